@@ -11,4 +11,4 @@ for a in "$@"; do
 done
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -F target/app.apk -m -J target/r --extra-packages "${P#:}"
-javac -d target/classes $(find target/r -name R.java)
+javac -encoding UTF-8 -d target/classes $(find target/r -name R.java)
