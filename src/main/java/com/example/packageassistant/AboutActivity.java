@@ -60,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
             // If no app can take the intent, the launch throws and the user is asked to install a
             // mail app instead.
             try {
-                startActivity(Intent.createChooser(emailIntent, "发送邮件"));
+                startActivity(emailIntent);
             } catch (Exception e) {
                 Toast.makeText(this, "请先安装邮件应用", Toast.LENGTH_SHORT).show();
             }

@@ -103,7 +103,7 @@ public class HomeActivityTest {
         assertEquals("隐私政策页面", toast(about, R.id.itemPrivacy));
         assertEquals("用户协议页面", toast(about, R.id.itemAgreement));
         assertEquals("意见反馈页面", toast(about, R.id.itemFeedback));
-        Intent mail = click(about, R.id.itemContact).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = click(about, R.id.itemContact);
         assertEquals("mailto:feedback@example.com", mail.getDataString());
         Intent share = click(about, R.id.itemShare).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("爱打包"));
