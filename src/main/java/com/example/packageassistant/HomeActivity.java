@@ -105,10 +105,10 @@ public class HomeActivity extends AppCompatActivity {
                 );
 
                 // 获取今日日期
-                java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
                 // Today's date is taken once per run, in the default time zone and locale, so both
                 // sides of the comparison use the same calendar.
-                String todayDate = sdf.format(new java.util.Date());
+                String todayDate = sdf.format(new Date());
 
                 int localTotalCount = 0;
                 int localTodayCount = 0;
@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
                                 // DATE_ADDED holds seconds since the epoch, and Date expects
                                 // milliseconds. For example, 1700000000 seconds becomes
                                 // 1700000000000 ms before formatting as yyyyMMdd.
-                                String videoDate = sdf.format(new java.util.Date(dateAdded * 1000));
+                                String videoDate = sdf.format(new Date(dateAdded * 1000));
                                 if (todayDate.equals(videoDate)) {
                                     localTodayCount++;
                                 }
